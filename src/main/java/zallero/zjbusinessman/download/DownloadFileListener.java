@@ -1,0 +1,5 @@
+package zallero.zjbusinessman.download;
+
+public abstract class DownloadFileListener {
+    public void downLoadNotify(long cur_Number) { } // 下载进度通知
+}

@@ -204,7 +204,7 @@ public class DownLoadMagazine extends Activity implements View.OnClickListener {
 		//如果本地内部存储
 		String fileName = getFilePathFold();
 		if(ifTrial == 1){
-			fileName += "Trail";
+			fileName += "Trial";
 		}
 		fileName += magazineID +ArticleDbManager.DbFileSubName;
 		

@@ -106,7 +106,10 @@ public class FragmentPage4 extends Fragment{
         btn_share.setOnClickListener(new View.OnClickListener() {        	
         	@Override
             public void onClick(View v) {
-
+        		Intent intent = new Intent(Intent.ACTION_SEND);
+        		intent.setType("text/plain");
+        		intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name));
+        		startActivity(Intent.createChooser(intent, "分享"));
         	}
         });
         

@@ -189,7 +189,7 @@ public class CustomDAL {
 		String authCode=MD5.getMd5Value(phoneNum);
 		authCode=MD5.getMd5Value(customName+authCode.toLowerCase());
 		
-		String funcName="ChangePwd";
+		String funcName="ResetPwd";
 		ArrayList<FuncParaModel> funcPara=new ArrayList<FuncParaModel>();
 		funcPara.add(new FuncParaModel("customName",customName));
 		funcPara.add(new FuncParaModel("passWord",passWord));
@@ -264,7 +264,7 @@ public class CustomDAL {
 		JsonResultModel<String> result =null;
 		result=new JsonResultModel<String>();
 
-		String funcName="ChangePwd";
+		String funcName="FeedBack";
 		ArrayList<FuncParaModel> funcPara=new ArrayList<FuncParaModel>();
 		funcPara.add(new FuncParaModel("customID",customID));
 		funcPara.add(new FuncParaModel("content",content));

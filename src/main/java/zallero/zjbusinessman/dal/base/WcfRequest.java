@@ -11,7 +11,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class WcfRequest {
 
 	// 前台服务端的IP
-	public static String leftSub = "http://203.0.113.10:88";
+	public static String leftSub = System.getProperty("zjb.server", "http://203.0.113.10:88"); // 设置 zjb.server 优先
 
 	public static String wcf_url = leftSub + "/Wcf";
 	public static String image_url = leftSub + "/UploadFiles";

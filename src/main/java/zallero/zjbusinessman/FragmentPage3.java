@@ -268,6 +268,7 @@ public class FragmentPage3 extends Fragment {
 	    		if(custom != null && custom.getCustomID() > 0){
 	    			//退出登录
 	    			SharedPreUtil.getInstance().DeleteUser();
+	    			custom = null;
 	    			
 	    			tbCustomName.setText("");
 	    			tbPassWord.setText("");	    			

@@ -192,7 +192,11 @@ public final class StubServer {
 				String service = path.substring(5).replaceFirst("(?i)\\.svc$", "");
 				soap(ex, service);
 			} else if (ex.getRequestMethod().equals("GET") && files.containsKey(path)) {
-				send(ex, 200, path.contains("/DbFile/") ? "application/octet-stream" : "image/png", files.get(path));
+				byte[] file;
+				synchronized (StubServer.class) { // under the functions' lock: a test holds it to keep a download waiting
+					file = files.get(path);
+				}
+				send(ex, 200, path.contains("/DbFile/") ? "application/octet-stream" : "image/png", file);
 			} else {
 				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 			}

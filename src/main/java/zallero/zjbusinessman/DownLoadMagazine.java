@@ -89,6 +89,9 @@ public class DownLoadMagazine extends Activity implements View.OnClickListener {
 	public static final int DOWN_SUCCESS = 3;
 
 	private MagazineDbManager mgr;
+	// 是否正在下载、页面是否已销毁：只在主线程中改变
+	private boolean downLoadRunning;
+	private boolean destroyed;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -148,11 +151,21 @@ public class DownLoadMagazine extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.btn_download_check:
-			new DownLoadThread().start();
+			startDownLoad();
 			break;
 		case R.id.download_main_again:
-			new DownLoadThread().start();
+			startDownLoad();
 			break;
+		}
+	}
+
+	/**
+	 * Starts a download unless one is running, so two threads never write the same file.
+	 */
+	private void startDownLoad() {
+		if (!downLoadRunning) {
+			downLoadRunning = true;
+			new DownLoadThread().start();
 		}
 	}
 
@@ -325,11 +338,17 @@ public class DownLoadMagazine extends Activity implements View.OnClickListener {
 				downLoading(downLoadItem);
 				break;
 			case DOWN_FAILD: // 下载失败或出错
+				downLoadRunning = false;
 				downLoadFailed();
 				break;
 			case DOWN_SUCCESS: // 下载成功
+				downLoadRunning = false;
 				downLoadSuccess();
 				break;
+			}
+			// A download that outlived the screen has set its sign; now the database can close.
+			if (destroyed && !downLoadRunning) {
+				mgr.closeDB();
 			}
 		}
 	};
@@ -348,8 +367,11 @@ public class DownLoadMagazine extends Activity implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Closes the database opened in onCreate.
-		mgr.closeDB();
+		destroyed = true;
+		// Closes the database opened in onCreate, or leaves it to a running download's end.
+		if (!downLoadRunning) {
+			mgr.closeDB();
+		}
 	}
 
 }

@@ -38,8 +38,8 @@ public class FragmentPage2 extends Fragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Closes the database opened in onCreateView.
 		mgr.closeDB();
 	}

@@ -371,6 +371,7 @@ public class FragmentPage3 extends Fragment {
 	                case User_Login_success:
 	                	//写入配置文件
 	                    SharedPreUtil.getInstance().putUser(custom);
+	                    if (getActivity() == null) break; // the screen is gone: the user is kept, nothing to show
 	                    tbCustomName.setText("");
 	    			    tbPassWord.setText("");
 	    			    ((LinearLayout)view.findViewById(R.id.userUnlogin)).setVisibility(View.GONE);
@@ -381,6 +382,7 @@ public class FragmentPage3 extends Fragment {
 	                case User_Update_success:
 	                	//写入配置文件
 	                    SharedPreUtil.getInstance().putUser(custom);
+	                    if (getActivity() == null) break;
 	                    AlertDialog dialog = new AlertDialog.Builder(getActivity())
 			            .setIcon(android.R.drawable.btn_star_big_on)//设置标题的图片
 			            .setTitle("成功")//设置对话框的标题
@@ -392,6 +394,7 @@ public class FragmentPage3 extends Fragment {
 	                    break;
 	                //出现错误
 	                case User_Show_error:
+	                    if (getActivity() == null) break;
 	                    String msgError = msg.obj.toString();
 					    AlertDialog dialogerror = new AlertDialog.Builder(getActivity())
 			            .setIcon(android.R.drawable.btn_star_big_on)//设置标题的图片

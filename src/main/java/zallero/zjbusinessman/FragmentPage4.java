@@ -45,6 +45,8 @@ public class FragmentPage4 extends Fragment{
         		//判断是否登陆
               if(custom != null && custom.getCustomID() > 0){
             	  //开启线程，恢复我的账户
+            	  // with its own database, closed when it ends: leaving the tab must not close it under the thread
+            	  final MagazineDbManager mgr = new MagazineDbManager(getActivity());
   				   new Thread(new Runnable() {
 					
 				     @Override
@@ -81,6 +83,7 @@ public class FragmentPage4 extends Fragment{
 				                handler.sendMessage(msg);				    	  
 					       }
   	        			} 					  						    	 
+  	        			mgr.closeDB();
 					}
 				}).start();		  
               }
@@ -169,6 +172,10 @@ public class FragmentPage4 extends Fragment{
 	public Handler handler = new Handler(){
 	        @Override
 	        public void handleMessage(Message msg) {
+	        	// the fragment has left its activity: there is nowhere to show the result
+	        	if (getActivity() == null) {
+	        		return;
+	        	}
 	        	//获取返回信息
 	        	String msgToShow = msg.obj.toString();
 	            switch (msg.what) {

@@ -95,6 +95,7 @@ public class MoreFeedBackActivity extends Activity {
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
+										if (isFinishing()) return; // closed meanwhile: no window for a dialog
 										AlertDialog dialog = new AlertDialog.Builder(
 												MoreFeedBackActivity.this)
 												.setIcon(android.R.drawable.btn_star_big_on)
@@ -110,6 +111,7 @@ public class MoreFeedBackActivity extends Activity {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									if (isFinishing()) return;
 									AlertDialog dialog = new AlertDialog.Builder(
 											MoreFeedBackActivity.this)
 											.setIcon(android.R.drawable.btn_star_big_on)

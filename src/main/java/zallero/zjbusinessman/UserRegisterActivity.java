@@ -2,6 +2,7 @@ package zallero.zjbusinessman;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -53,8 +54,13 @@ public class UserRegisterActivity extends Activity {
 						.setIcon(android.R.drawable.btn_star_big_on)
 						.setTitle("成功").setMessage("个人资料修改成功")
 						.setNegativeButton("关闭", null).create();
+				// the screen closes with the dialog, so the confirmation stays until it is read
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface d) {
+						finish();
+					}
+				});
 				dialog.show();
-				finish();
 				break;
 			default:
 				break;

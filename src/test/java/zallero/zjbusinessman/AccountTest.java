@@ -128,6 +128,24 @@ public class AccountTest extends AppTestBase {
 		assertEquals("login panel after log-out and back", View.VISIBLE, visibility(a, R.id.userUnlogin));
 	}
 
+	/** Issue 11 #9: the app closed while the login call runs: the login is kept, nothing crashes. */
+	@Test
+	public void loginAnsweredAfterTheAppClosedIsKept() {
+		CustomInfoModel c = register("j11c_");
+		org.robolectric.android.controller.ActivityController<FragmentTabActivity> tabs =
+				Robolectric.buildActivity(FragmentTabActivity.class).setup();
+		FragmentTabActivity a = tabs.get();
+		FragmentTabActivity.mTabHost.setCurrentTab(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		type(a, R.id.tbCustomName, c.getCustomName());
+		type(a, R.id.tbPassWord, PASSWORD);
+		synchronized (StubServer.class) { // the server answers once the app is gone
+			click(a, R.id.btn_login);
+			tabs.pause().stop().destroy();
+		}
+		waitFor(() -> SharedPreUtil.getInstance().getUser().getCustomID() == c.getCustomID());
+	}
+
 	@Test
 	public void loginFormPromptsThenServerRefusal() {
 		CustomInfoModel c = register("j11w_");
@@ -168,7 +186,11 @@ public class AccountTest extends AppTestBase {
 		UserRegisterActivity a = screen(UserRegisterActivity.class);
 		fillRegister(a, name);
 		click(a, R.id.btn_submit);
-		waitFor(a::isFinishing);
+		AlertDialog done = waitForDialog("个人资料修改成功");
+		assertFalse("the screen stays while its confirmation shows", a.isFinishing());
+		done.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.isFinishing());
 		CustomInfoModel kept = SharedPreUtil.getInstance().getUser();
 		assertEquals(name, kept.getCustomName());
 		assertTrue(kept.getCustomID() > 0);

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubhost.ServerTestRunner;
 import zallero.zjbusinessman.dal.CustomDAL;
+import zallero.zjbusinessman.dal.base.WcfRequest;
 import zallero.zjbusinessman.download.DownloadUtil;
 import zallero.zjbusinessman.instance.SharedPreUtil;
 import zallero.zjbusinessman.model.CustomInfoModel;
@@ -58,6 +60,24 @@ public abstract class AppTestBase {
 			}
 		}
 		fail("timed out");
+	}
+
+	/** Waits until no thread runs code of this app class (its workers are done), then runs what they posted. */
+	protected static void waitForWorkers(Class<?> type) {
+		waitFor(() -> Thread.getAllStackTraces().values().stream()
+				.noneMatch(stack -> Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith(type.getName()))));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the steps with the app pointed at a closed port of this machine, as with no network. */
+	protected static void withoutServer(Runnable steps) {
+		String server = WcfRequest.leftSub;
+		WcfRequest.leftSub = "http://127.0.0.1:1";
+		try {
+			steps.run();
+		} finally {
+			WcfRequest.leftSub = server;
+		}
 	}
 
 	/** Waits for an alert dialog with this message and returns it. */

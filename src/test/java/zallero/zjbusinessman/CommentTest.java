@@ -65,6 +65,19 @@ public class CommentTest extends AppTestBase {
 		assertEquals(me.getCustomName(), text(commentRow(again, info), R.id.lblCustomName));
 	}
 
+	/** Issue 12: a comment that never reaches the server is not shown as saved. */
+	@Test
+	public void commentWithoutServerIsAFailure() {
+		registerAndLogIn("cn");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentAddActivity.class).putExtra("articleID", 403);
+		CommentAddActivity add = Robolectric.buildActivity(CommentAddActivity.class, intent).setup().get();
+		((EditText) add.findViewById(R.id.tbContent)).setText("没有网络时");
+		withoutServer(() -> {
+			add.findViewById(R.id.btn_submit).performClick();
+			waitForDialog("提交失败!");
+		});
+	}
+
 	@Test
 	public void commentFormPromptsForLoginAndText() {
 		Robolectric.buildActivity(FragmentTabActivity.class).setup();

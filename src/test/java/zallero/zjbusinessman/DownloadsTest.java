@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import stubhost.StubServer;
 import zallero.zjbusinessman.dal.MagazineDAL;
 import zallero.zjbusinessman.dal.base.WcfRequest;
 import zallero.zjbusinessman.model.MagazineInfoModel;
@@ -113,6 +115,21 @@ public class DownloadsTest extends AppTestBase {
 		assertNotNull(mgr.getItem(3, 1));
 	}
 
+	/** Issue 11 #5: a row recycled for a magazine without a cover shows none, not the previous row's. */
+	@Test
+	public void recycledRowDropsThePreviousCover() {
+		MagazineDbManager mgr = new MagazineDbManager(app);
+		mgr.addMagazine(magazine(4), 0, 0);
+		MagazineInfoModel bare = magazine(3);
+		bare.setImgName("");
+		mgr.addMagazine(bare, 0, 0);
+		ListView lv = openDownloadsTab().get().findViewById(R.id.lv);
+		ImageView cover = lv.getChildAt(0).findViewById(R.id.imgMagazine);
+		waitFor(() -> cover.getDrawable() != null);
+		View recycled = lv.getAdapter().getView(1, lv.getChildAt(0), lv);
+		assertNull(((ImageView) recycled.findViewById(R.id.imgMagazine)).getDrawable());
+	}
+
 	/** Clicks the download button of a screen built from this intent and waits for the result. */
 	private static DownLoadMagazine download(Intent intent) {
 		DownLoadMagazine screen = Robolectric.buildActivity(DownLoadMagazine.class, intent).setup().get();
@@ -142,6 +159,25 @@ public class DownloadsTest extends AppTestBase {
 		tabs.pause().resume();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, row(tabs.get(), 1).findViewById(R.id.btn_show).getVisibility());
+	}
+
+	/** Issue 11: a second tap starts no second download (#8); one that ends after its screen closed still marks the edition (#14). */
+	@Test
+	public void downloadRunsOnceAndOutlivesItsScreen() {
+		MagazineDbManager mgr = new MagazineDbManager(app);
+		mgr.addMagazine(magazine(4), 0, 0);
+		Intent intent = new Intent(app, DownLoadMagazine.class).putExtra("magazineID", 4)
+				.putExtra("magazineName", magazine(4).getMagazineName()).putExtra("filePath", WcfRequest.dbfile_url + "/4.png")
+				.putExtra("saveName", "4.db").putExtra("fileSize", 10240);
+		ActivityController<DownLoadMagazine> screen = Robolectric.buildActivity(DownLoadMagazine.class, intent).setup();
+		synchronized (StubServer.class) { // the server holds the file back meanwhile
+			screen.get().findViewById(R.id.btn_download_check).performClick();
+			screen.get().findViewById(R.id.btn_download_check).performClick();
+			assertEquals(1, Thread.getAllStackTraces().keySet().stream()
+					.filter(t -> t instanceof DownLoadMagazine.DownLoadThread).count());
+			screen.pause().stop().destroy();
+		}
+		waitFor(() -> mgr.getItem(4, 0).getIfDownLoad() == 1);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package zallero.zjbusinessman;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zallero.zjbusinessman.AccountTest.click;
@@ -10,12 +11,17 @@ import static zallero.zjbusinessman.AccountTest.text;
 import static zallero.zjbusinessman.AccountTest.type;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubhost.StubServer;
 import zallero.zjbusinessman.dal.MagazineDAL;
@@ -72,8 +78,48 @@ public class MoreTest extends AppTestBase {
 		click(feedback, R.id.btn_submit);
 		waitForDialog("提交完成!");
 		waitFor(() -> text(feedback, R.id.tbContent).isEmpty());
-		// the dialog shows for a failed call too: the server's store must have it
+		// and the server's store has it
 		assertTrue("the server has the feedback", serverFeedback().contains("customID=" + c.getCustomID() + ", content=希望多登些案例,"));
+	}
+
+	/** Issue 11 #3, #10: the app closed while the account is recovered: every row is kept, nothing crashes. */
+	@Test
+	public void recoverAnsweredAfterTheAppClosedKeepsTheRows() {
+		CustomInfoModel c = registerAndLogIn("j15c_");
+		assertEquals(0, new MagazineDAL().buyMagazine(c.getCustomID(), 3, 1).getSign());
+		assertEquals(0, new MagazineDAL().buyMagazine(c.getCustomID(), 4, 1).getSign());
+		ActivityController<FragmentTabActivity> tabs = Robolectric.buildActivity(FragmentTabActivity.class).setup();
+		FragmentTabActivity.mTabHost.setCurrentTab(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		synchronized (StubServer.class) { // the server answers once the app is gone
+			click(tabs.get(), R.id.btn_recover);
+			tabs.pause().stop().destroy();
+		}
+		MagazineDbManager db = new MagazineDbManager(RuntimeEnvironment.getApplication());
+		waitFor(() -> db.getList().size() == 2);
+		waitForWorkers(FragmentPage4.class);
+	}
+
+	/** Issue 12: feedback that never reaches the server is a failure; issue 11 #4: no dialog once the screen is closed. */
+	@Test
+	public void feedbackWithoutServerOrClosedBeforeTheAnswer() {
+		registerAndLogIn("j15f_");
+		Activity feedback = AccountTest.screen(MoreFeedBackActivity.class);
+		type(feedback, R.id.tbContent, "没有网络时");
+		withoutServer(() -> {
+			click(feedback, R.id.btn_submit);
+			waitForDialog("操作失败!");
+		});
+		assertEquals("没有网络时", text(feedback, R.id.tbContent));
+
+		AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+		synchronized (StubServer.class) { // the server answers once the screen is closed
+			click(feedback, R.id.btn_submit);
+			click(feedback, R.id.btn_close);
+		}
+		waitFor(() -> serverFeedback().contains("content=没有网络时,"));
+		waitForWorkers(MoreFeedBackActivity.class);
+		assertSame(failed, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	/** The stand-in server's received feedback, as text (it has no call that lists it). */

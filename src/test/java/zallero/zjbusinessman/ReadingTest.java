@@ -7,6 +7,7 @@ import static zallero.zjbusinessman.DownloadsTest.row;
 import static zallero.zjbusinessman.DownloadsTest.text;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,6 +102,23 @@ public class ReadingTest extends AppTestBase {
 		assertEquals("库存怎么管", text(three, R.id.lblTitle1));
 		assertEquals("定价的艺术", text(three, R.id.lblTitle2));
 		assertEquals("客户从哪里来", text(three, R.id.lblTitle3));
+	}
+
+	/** Issue 11 #11: a later column that reports no articles; issue 12 #20-21: an image node with no image. */
+	@Test
+	public void readsAnEditionWithAnEmptyColumnAndAMissingImage() {
+		downloadEdition(4, false);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(DownLoadMagazine.getFilePathFold() + "4.db", null,
+				SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("insert into ArticleColumn (DjLsh, MagazineID, ColumnName, ArticleCount, SortNum) values (?, ?, ?, ?, ?)",
+				new Object[] { 45, 4, "空栏目", 0, 99 });
+		db.execSQL("update ArticleNode set ImgContent = null where ArticleID = ?", new Object[] { 401 });
+		db.close();
+		ShowMagazineActivity magazine = openMagazine(0);
+		assertEquals(5, ((ListView) magazine.findViewById(R.id.lv)).getAdapter().getCount());
+		assertEquals(shape(R.layout.subview_article_img), shape(row(magazine, 4)));
+		row(magazine, 0).findViewById(R.id.btnArticleSelect).performClick();
+		assertTrue(html(shadowOf(magazine).getNextStartedActivity()).contains(">春天里的商机</p>"));
 	}
 
 	@Test

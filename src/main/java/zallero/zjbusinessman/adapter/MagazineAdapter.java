@@ -69,7 +69,7 @@ public class MagazineAdapter extends BaseAdapter implements View.OnClickListener
 
 	 /**
 	  * Row 0 always uses the top-article layout, whatever its article count. Other rows pick a
-	  * layout by article count: 1, 2, or 3 and more. Every call inflates a fresh view and never
+	  * layout by article count: 1 or none, 2, or 3 and more. Every call inflates a fresh view and never
 	  * reuses the recycled one, so a row never shows another row's layout shape.
 	  */
 	 @Override
@@ -112,11 +112,10 @@ public class MagazineAdapter extends BaseAdapter implements View.OnClickListener
 			  
 			 // The layout follows getArticleCount(), but the slots are filled from artList, so a
 			 // count larger than the list leaves the extra slots at their layout defaults. A count
-			 // of 0 or below matches no branch, and the incoming convertView is returned
-			 // unchanged.
+			 // of 0 or below takes the one-article layout, left empty.
 			 int  artCnt = mc.getArticleCount();
 			 
-			 if(artCnt == 1){//如果只包含一篇文章
+			 if(artCnt <= 1){//如果只包含一篇文章
 				 
 				holder_article_img = new ArticleImgViewHolder();			
 				convertView = LayoutInflater.from(context).inflate(R.layout.subview_article_img, null);

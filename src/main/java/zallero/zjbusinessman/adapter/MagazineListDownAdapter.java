@@ -91,6 +91,11 @@ public class MagazineListDownAdapter extends BaseAdapter {
 		String imgPath = m.getImgPath();
 		String imgName = m.getImgName();
         // 对图片对象赋值
+		// A recycled row forgets the cover and the tag of the magazine it showed before.
+		if (holder.imgMagazine != null) {
+			holder.imgMagazine.setTag(null);
+			holder.imgMagazine.setImageDrawable(null);
+		}
 		// 当imgName不为空时，才加载图片
 		if (imgName != null && imgName.length() > 0 && holder.imgMagazine !=null) {			
 			// 拼接图片路径和图片名

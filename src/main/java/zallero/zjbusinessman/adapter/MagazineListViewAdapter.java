@@ -116,6 +116,11 @@ public class MagazineListViewAdapter extends BaseAdapter {
         //image
         String imgPath = item.getImgPath();
         String imgName = item.getImgName();
+        // A recycled row forgets the cover and the tag of the magazine it showed before.
+        if (holder.imgMagazine != null) {
+            holder.imgMagazine.setTag(null);
+            holder.imgMagazine.setImageDrawable(null);
+        }
         if(imgName!=null && imgName.length()>0 && holder.imgMagazine != null)
         {
             //查看2倍的图片

@@ -280,6 +280,9 @@ public class CustomDAL {
         	return result;
         } catch (Exception ex) {	
         	ex.printStackTrace(); 		
+        	// no reply, or one that does not read: not a success
+        	result.setSign(1);
+        	result.setMessage("提交失败!");
         }
         
 		return result;

@@ -294,6 +294,9 @@ public class MagazineDAL {
         	return result;
         } catch (Exception ex) {	
         	ex.printStackTrace(); 		
+        	// no reply, or one that does not read: not a success
+        	result.setSign(1);
+        	result.setMessage("提交失败!");
         }
         
 		return result;

@@ -245,7 +245,11 @@ public class ArticleDbManager
 		return bitmap;
 	}
 	//图片转字符串
+	// no image (null) gives an empty string
 	public  String bitmaptoString(Bitmap bitmap){
+		if (bitmap == null) {
+			return "";
+		}
 		ByteArrayOutputStream bStream = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, bStream);
 		
@@ -253,12 +257,13 @@ public class ArticleDbManager
 	}
 	
 	/**
-	 * All image getters share this helper. It returns null for a null blob or for bytes that do
-	 * not decode, so callers must check the result.
+	 * All image getters share this helper, and it closes their cursor. It returns null for a null
+	 * blob or for bytes that do not decode, so callers must check the result.
 	 */
 	Bitmap cursorToBmp(Cursor c, int columnIndex)
 	{
 		byte []data=c.getBlob(columnIndex);
+		c.close();
 		Bitmap bitmap=null;
 		try{
 			bitmap=BitmapFactory.decodeByteArray(data, 0, data.length);

@@ -48,10 +48,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	static FragmentTabActivity tab(int index) {
-		FragmentTabActivity a = Robolectric.buildActivity(FragmentTabActivity.class).setup().get();
-		FragmentTabActivity.mTabHost.setCurrentTab(index);
-		shadowOf(Looper.getMainLooper()).idle();
-		return a;
+		return openTab(index).get();
 	}
 
 	static <T extends Activity> T screen(Class<T> type) {
@@ -114,11 +111,8 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void logOutLastsThroughAnotherScreen() {
 		registerAndLogIn("j11o_");
-		org.robolectric.android.controller.ActivityController<FragmentTabActivity> tabs =
-				Robolectric.buildActivity(FragmentTabActivity.class).setup();
+		org.robolectric.android.controller.ActivityController<FragmentTabActivity> tabs = openTab(2);
 		FragmentTabActivity a = tabs.get();
-		FragmentTabActivity.mTabHost.setCurrentTab(2);
-		shadowOf(Looper.getMainLooper()).idle();
 		click(a, R.id.btn_logout_long);
 		click(a, R.id.btn_register);
 		assertEquals(UserRegisterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -132,11 +126,8 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void loginAnsweredAfterTheAppClosedIsKept() {
 		CustomInfoModel c = register("j11c_");
-		org.robolectric.android.controller.ActivityController<FragmentTabActivity> tabs =
-				Robolectric.buildActivity(FragmentTabActivity.class).setup();
+		org.robolectric.android.controller.ActivityController<FragmentTabActivity> tabs = openTab(2);
 		FragmentTabActivity a = tabs.get();
-		FragmentTabActivity.mTabHost.setCurrentTab(2);
-		shadowOf(Looper.getMainLooper()).idle();
 		type(a, R.id.tbCustomName, c.getCustomName());
 		type(a, R.id.tbPassWord, PASSWORD);
 		synchronized (StubServer.class) { // the server answers once the app is gone

@@ -13,7 +13,9 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubhost.ServerTestRunner;
@@ -44,6 +46,14 @@ public abstract class AppTestBase {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, null);
+	}
+
+	/** Starts the main screen and shows the tab of this index. */
+	protected static ActivityController<FragmentTabActivity> openTab(int index) {
+		ActivityController<FragmentTabActivity> tabs = Robolectric.buildActivity(FragmentTabActivity.class).setup();
+		FragmentTabActivity.mTabHost.setCurrentTab(index);
+		shadowOf(Looper.getMainLooper()).idle();
+		return tabs;
 	}
 
 	/** Idles the main looper until done holds; the app's server calls run on their own threads. */

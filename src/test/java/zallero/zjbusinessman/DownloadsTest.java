@@ -53,13 +53,6 @@ public class DownloadsTest extends AppTestBase {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
-	private static ActivityController<FragmentTabActivity> openDownloadsTab() {
-		ActivityController<FragmentTabActivity> tabs = Robolectric.buildActivity(FragmentTabActivity.class).setup();
-		FragmentTabActivity.mTabHost.setCurrentTab(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		return tabs;
-	}
-
 	@Test
 	public void downloadsTabListsLocalRowsAndStartsDownloadOrReading() {
 		MagazineDbManager mgr = new MagazineDbManager(app);
@@ -67,7 +60,7 @@ public class DownloadsTest extends AppTestBase {
 		mgr.addMagazine(magazine(3), 1, 0);
 		mgr.addMagazine(magazine(2), 0, 1);
 		downloadEdition(2, false);
-		FragmentTabActivity tabs = openDownloadsTab().get();
+		FragmentTabActivity tabs = openTab(1).get();
 
 		assertEquals(3, ((ListView) tabs.findViewById(R.id.lv)).getAdapter().getCount());
 		View full = row(tabs, 0), trial = row(tabs, 1), downloaded = row(tabs, 2);
@@ -123,7 +116,7 @@ public class DownloadsTest extends AppTestBase {
 		MagazineInfoModel bare = magazine(3);
 		bare.setImgName("");
 		mgr.addMagazine(bare, 0, 0);
-		ListView lv = openDownloadsTab().get().findViewById(R.id.lv);
+		ListView lv = openTab(1).get().findViewById(R.id.lv);
 		ImageView cover = lv.getChildAt(0).findViewById(R.id.imgMagazine);
 		waitFor(() -> cover.getDrawable() != null);
 		View recycled = lv.getAdapter().getView(1, lv.getChildAt(0), lv);
@@ -144,7 +137,7 @@ public class DownloadsTest extends AppTestBase {
 		MagazineDbManager mgr = new MagazineDbManager(app);
 		mgr.addMagazine(magazine(4), 0, 0);
 		mgr.addMagazine(magazine(3), 1, 0);
-		ActivityController<FragmentTabActivity> tabs = openDownloadsTab();
+		ActivityController<FragmentTabActivity> tabs = openTab(1);
 		for (int pos = 0; pos < 2; pos++) {
 			row(tabs.get(), pos).findViewById(R.id.btn_download).performClick();
 			Intent intent = shadowOf(tabs.get()).getNextStartedActivity();

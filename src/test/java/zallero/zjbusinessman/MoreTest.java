@@ -13,7 +13,6 @@ import static zallero.zjbusinessman.AccountTest.type;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import java.lang.reflect.Field;
 
@@ -88,9 +87,7 @@ public class MoreTest extends AppTestBase {
 		CustomInfoModel c = registerAndLogIn("j15c_");
 		assertEquals(0, new MagazineDAL().buyMagazine(c.getCustomID(), 3, 1).getSign());
 		assertEquals(0, new MagazineDAL().buyMagazine(c.getCustomID(), 4, 1).getSign());
-		ActivityController<FragmentTabActivity> tabs = Robolectric.buildActivity(FragmentTabActivity.class).setup();
-		FragmentTabActivity.mTabHost.setCurrentTab(3);
-		shadowOf(Looper.getMainLooper()).idle();
+		ActivityController<FragmentTabActivity> tabs = openTab(3);
 		synchronized (StubServer.class) { // the server answers once the app is gone
 			click(tabs.get(), R.id.btn_recover);
 			tabs.pause().stop().destroy();

@@ -437,8 +437,7 @@ public class MagazineListViewAdapter extends BaseAdapter {
         public void handleMessage(Message msg) {
             String msgToShow = msg.obj.toString();
             switch (msg.what) {
-                // Cases 1 and 2 correspond to Show_Msg_success and Show_Msg_error.
-                case 1: //成功
+                case Show_Msg_success: //成功
                 {
 
                    AlertDialog dialogsuccess= new AlertDialog.Builder(activity)
@@ -453,7 +452,7 @@ public class MagazineListViewAdapter extends BaseAdapter {
                     FragmentTabActivity.mTabHost.setCurrentTab(1);
                 }
                 break;
-                case 2:
+                case Show_Msg_error:
                     //显示失败信息
                     AlertDialog dialogerror = new AlertDialog.Builder(activity)
                             .setIcon(android.R.drawable.btn_star_big_on)

@@ -66,7 +66,6 @@ public class DownLoadMagazine extends Activity implements View.OnClickListener {
 	 */
 	public static String getFilePathFold() {
 		if (filePathFold == null) {
-			filePathFold = Environment.getExternalStorageDirectory().getPath();
 			filePathFold = Environment.getExternalStorageDirectory()
 					.getAbsolutePath();
 			filePathFold += "/magazine/";
@@ -125,7 +124,6 @@ public class DownLoadMagazine extends Activity implements View.OnClickListener {
 		downfileName = (TextView) findViewById(R.id.download_main_fileName);
 		downfileName.setText(magazineName);
 		lblIfTrial = (TextView) findViewById(R.id.lblIfTrial);
-		lblIfTrial.setText(magazineName);
 		if(ifTrial == 1){
 			lblIfTrial.setText("试读版");
 		} else {
@@ -257,17 +255,12 @@ public class DownLoadMagazine extends Activity implements View.OnClickListener {
 	/**
 	 * 计算百分比
 	 */
-	private String percent(double l1, double l2) {
-		double prograss = l1;
-		double progressMax = l2;
-
-		// l2 of 0 gives NaN (l1 also 0) or Infinity.
-		double ratio = prograss / progressMax;
+	private String percent(double progress, double progressMax) {
+		// progressMax of 0 gives NaN (progress also 0) or Infinity.
+		double ratio = progress / progressMax;
 		NumberFormat nf = NumberFormat.getPercentInstance();
 		nf.setMinimumFractionDigits(2);
-		String strRatio = nf.format(ratio);
-
-		return strRatio;
+		return nf.format(ratio);
 	}
 
 	class DownLoadThread extends Thread {
@@ -360,8 +353,7 @@ public class DownLoadMagazine extends Activity implements View.OnClickListener {
 	public String getFileNameByUrl(String downFileUrl){
 		int index = downFileUrl.lastIndexOf("/");
 		
-		String fileName = downFileUrl.substring(index+1);
-		return fileName;
+		return downFileUrl.substring(index+1);
 	}
 	
 	@Override

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import zallero.zjbusinessman.dal.CustomDAL;
@@ -53,13 +52,13 @@ public class FragmentPage3 extends Fragment {
 		
 		if(this.custom != null && this.custom.getCustomID() > 0){
 			//用户登录          				
-			((LinearLayout)view.findViewById(R.id.userUnlogin)).setVisibility(View.GONE);
-			((LinearLayout)view.findViewById(R.id.userlogined)).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.userUnlogin).setVisibility(View.GONE);
+			view.findViewById(R.id.userlogined).setVisibility(View.VISIBLE);
 			refreshShow();					            					
 		}
 		else{
-			((LinearLayout)view.findViewById(R.id.userUnlogin)).setVisibility(View.VISIBLE);
-			((LinearLayout)view.findViewById(R.id.userlogined)).setVisibility(View.GONE);        					
+			view.findViewById(R.id.userUnlogin).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.userlogined).setVisibility(View.GONE);        					
 		}
 		
 		//btn_login
@@ -272,8 +271,8 @@ public class FragmentPage3 extends Fragment {
 	    			
 	    			tbCustomName.setText("");
 	    			tbPassWord.setText("");	    			
-	    			((LinearLayout)view.findViewById(R.id.userUnlogin)).setVisibility(View.VISIBLE);
-	    			((LinearLayout)view.findViewById(R.id.userlogined)).setVisibility(View.GONE);   			     			
+	    			view.findViewById(R.id.userUnlogin).setVisibility(View.VISIBLE);
+	    			view.findViewById(R.id.userlogined).setVisibility(View.GONE);   			     			
 	    			refreshShow();      			    			
 	    		}
 	    		else{
@@ -291,17 +290,13 @@ public class FragmentPage3 extends Fragment {
         
 		if(this.custom != null && this.custom.getCustomID() > 0){
 		  //用户登录          				
-		  LinearLayout userUnlogin = (LinearLayout)view.findViewById(R.id.userUnlogin);
-		  userUnlogin.setVisibility(View.GONE);
-		  LinearLayout userlogined = (LinearLayout)view.findViewById(R.id.userlogined);
-		  userlogined.setVisibility(View.VISIBLE);
+		  view.findViewById(R.id.userUnlogin).setVisibility(View.GONE);
+		  view.findViewById(R.id.userlogined).setVisibility(View.VISIBLE);
 		  refreshShow();					            					
 		}
 		else{
-			LinearLayout userUnlogin = (LinearLayout)view.findViewById(R.id.userUnlogin);
-			userUnlogin.setVisibility(View.VISIBLE);
-			LinearLayout userlogined = (LinearLayout)view.findViewById(R.id.userlogined);
-			userlogined.setVisibility(View.GONE);        					
+			view.findViewById(R.id.userUnlogin).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.userlogined).setVisibility(View.GONE);        					
 		}
 	}
 	
@@ -310,17 +305,13 @@ public class FragmentPage3 extends Fragment {
         super.onResume();        
 		if(this.custom != null && this.custom.getCustomID() > 0){
 		  //用户登录          				
-		  LinearLayout userUnlogin = (LinearLayout)view.findViewById(R.id.userUnlogin);
-		  userUnlogin.setVisibility(View.GONE);
-		  LinearLayout userlogined = (LinearLayout)view.findViewById(R.id.userlogined);
-		  userlogined.setVisibility(View.VISIBLE);
+		  view.findViewById(R.id.userUnlogin).setVisibility(View.GONE);
+		  view.findViewById(R.id.userlogined).setVisibility(View.VISIBLE);
 		  refreshShow();					            					
 		}
 		else{
-			LinearLayout userUnlogin = (LinearLayout)view.findViewById(R.id.userUnlogin);
-			userUnlogin.setVisibility(View.VISIBLE);
-			LinearLayout userlogined = (LinearLayout)view.findViewById(R.id.userlogined);
-			userlogined.setVisibility(View.GONE);        					
+			view.findViewById(R.id.userUnlogin).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.userlogined).setVisibility(View.GONE);        					
 		}
 	}
 		
@@ -374,8 +365,8 @@ public class FragmentPage3 extends Fragment {
 	                    if (getActivity() == null) break; // the screen is gone: the user is kept, nothing to show
 	                    tbCustomName.setText("");
 	    			    tbPassWord.setText("");
-	    			    ((LinearLayout)view.findViewById(R.id.userUnlogin)).setVisibility(View.GONE);
-	    			    ((LinearLayout)view.findViewById(R.id.userlogined)).setVisibility(View.VISIBLE);  
+	    			    view.findViewById(R.id.userUnlogin).setVisibility(View.GONE);
+	    			    view.findViewById(R.id.userlogined).setVisibility(View.VISIBLE);  
 	    			    refreshShow();
 	                    break;
 	                //更改成功

@@ -191,11 +191,10 @@ public class FragmentPage4 extends Fragment{
 	                    break;
 	                //出现错误
 	                case User_Show_error:
-	                    String msgError = msg.obj.toString();
 				        AlertDialog dialogerror = new AlertDialog.Builder(getActivity())
 		                .setIcon(android.R.drawable.btn_star_big_on)//设置标题的图片
 		                .setTitle("错误")//设置对话框的标题
-		                .setMessage(msgError)//设置对话框的内容
+		                .setMessage(msgToShow)//设置对话框的内容
 		                .setNegativeButton("关闭", null)
 		                .create();
 				        dialogerror.show();

@@ -71,7 +71,7 @@ public class MoreFeedBackActivity extends Activity {
 						dialog.show();
 						return;
 					}
-					Thread thred = new Thread(new Runnable() {
+					new Thread(new Runnable() {
 						@Override
 						public void run() {
 							if (custom == null || custom.getCustomID() <= 0) {
@@ -126,8 +126,7 @@ public class MoreFeedBackActivity extends Activity {
 							Message msg = handler.obtainMessage();
 							handler.sendMessage(msg);
 						}
-					});
-					thred.start();
+					}).start();
 				}
 			});
 		}

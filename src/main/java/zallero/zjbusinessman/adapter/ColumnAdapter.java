@@ -107,8 +107,7 @@ public class ColumnAdapter extends BaseAdapter implements View.OnClickListener  
 	@Override
 	public void onClick(View v) {
 		// 获取参数
-		String temp = v.getTag().toString();
-		int tag = Integer.parseInt(temp);	
+		int tag = Integer.parseInt(v.getTag().toString());	
 		
 		switch (v.getId()) {
 		case R.id.btnArticleSelect:

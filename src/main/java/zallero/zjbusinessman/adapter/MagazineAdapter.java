@@ -276,8 +276,7 @@ public class MagazineAdapter extends BaseAdapter implements View.OnClickListener
 			// The tag is parsed before the switch, so every view registered with this listener
 			// must carry a tag that prints as a decimal int, or parseInt throws
 			// NumberFormatException.
-			String temp = v.getTag().toString();			
-			int id =Integer.parseInt(temp);	//得到文章或目录编号		
+			int id =Integer.parseInt(v.getTag().toString());	//得到文章或目录编号		
 			
 			Intent intent = null;
 			// Top and single-article rows use btnArticleSelect. Column rows use btnArticleSelect1

@@ -203,9 +203,7 @@ public class MagazineListDownAdapter extends BaseAdapter {
 	    holder.btn_show.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				String temp = v.getTag().toString();
-				
-				int pos =Integer.parseInt(temp);
+				int pos =Integer.parseInt(v.getTag().toString());
 				MagazineInfoModel m = list.get(pos);
 				//判断SD卡上是否存在此文件,并传递文件路径
 				String filePath = DownLoadMagazine.getFilePathFold();	

@@ -19,8 +19,7 @@ public class CustomDAL {
 	//注册客商
 	public JsonResultModel<CustomInfoModel> registerCustom(
 			CustomInfoModel item){
-		JsonResultModel<CustomInfoModel> result =null;
-		result=new JsonResultModel<CustomInfoModel>();
+		JsonResultModel<CustomInfoModel> result=new JsonResultModel<CustomInfoModel>();
 		
 		String jsonItem=item.getJsonValue();
 		
@@ -57,8 +56,7 @@ public class CustomDAL {
 	//客商登录
 	public JsonResultModel<CustomInfoModel> login(
 			String customName,String passWord){
-		JsonResultModel<CustomInfoModel> result =null;
-		result=new JsonResultModel<CustomInfoModel>();
+		JsonResultModel<CustomInfoModel> result=new JsonResultModel<CustomInfoModel>();
 		
 		String authCode=MD5.getMd5Value(passWord);
 		authCode=MD5.getMd5Value(customName+authCode.toLowerCase());
@@ -98,8 +96,7 @@ public class CustomDAL {
 	//更新客商信息
 	public JsonResultModel<CustomInfoModel> updateCustom(
 			CustomInfoModel item){
-		JsonResultModel<CustomInfoModel> result =null;
-		result=new JsonResultModel<CustomInfoModel>();
+		JsonResultModel<CustomInfoModel> result=new JsonResultModel<CustomInfoModel>();
 		
 		String jsonItem=item.getJsonValue();
 		
@@ -141,8 +138,7 @@ public class CustomDAL {
 	//修改客商密码
 	public JsonResultModel<CustomInfoModel> changePwd(
 			int customID,String customName,String passWord){
-		JsonResultModel<CustomInfoModel> result =null;
-		result=new JsonResultModel<CustomInfoModel>();
+		JsonResultModel<CustomInfoModel> result=new JsonResultModel<CustomInfoModel>();
 		
 		String authCode=MD5.getMd5Value(passWord);
 		authCode=MD5.getMd5Value(customName+authCode.toLowerCase());
@@ -183,8 +179,7 @@ public class CustomDAL {
 	//重置客商密码
 	public JsonResultModel<CustomInfoModel> resetPwd(
 			String customName,String phoneNum,String passWord){
-		JsonResultModel<CustomInfoModel> result =null;
-		result=new JsonResultModel<CustomInfoModel>();
+		JsonResultModel<CustomInfoModel> result=new JsonResultModel<CustomInfoModel>();
 		
 		String authCode=MD5.getMd5Value(phoneNum);
 		authCode=MD5.getMd5Value(customName+authCode.toLowerCase());
@@ -261,8 +256,7 @@ public class CustomDAL {
 	//客商在线留言
 	public JsonResultModel<String> feedBack(
 			int customID,String content){
-		JsonResultModel<String> result =null;
-		result=new JsonResultModel<String>();
+		JsonResultModel<String> result=new JsonResultModel<String>();
 
 		String funcName="FeedBack";
 		ArrayList<FuncParaModel> funcPara=new ArrayList<FuncParaModel>();

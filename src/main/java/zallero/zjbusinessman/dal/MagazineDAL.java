@@ -263,8 +263,7 @@ public class MagazineDAL {
 	//添加评论
 	public JsonResultModel<ArticleCommentModel> addComment(
 			ArticleCommentModel item){
-		JsonResultModel<ArticleCommentModel> result =null;
-		result=new JsonResultModel<ArticleCommentModel>();
+		JsonResultModel<ArticleCommentModel> result=new JsonResultModel<ArticleCommentModel>();
 		
 		String jsonItem=item.getJsonValue();
 		

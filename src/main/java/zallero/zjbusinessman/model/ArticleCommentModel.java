@@ -64,13 +64,12 @@ public class ArticleCommentModel {
 
 	public String getJsonValue() {
 		// 字符串字段经转义后写入
-		String jsonItem = "{" + "\"DjLsh\":" + this.commentID + ","
+		return "{" + "\"DjLsh\":" + this.commentID + ","
 				+ "\"ArticleID\":" + this.articleID + "," + "\"CustomID\":"
 				+ this.customID + "," + "\"CustomName\":" + JSONObject.quote(this.customName)
 				+ "," + "\"Info\":" + JSONObject.quote(this.info) + ","
 				+ "\"CreateTime\":" + JSONObject.quote(this.createTime) + "," + "\"CheckSign\":"
 				+ this.checkSign + "}";
-		return jsonItem;
 	}
 
 	public int getCommentID() {

@@ -142,7 +142,7 @@ public class CustomInfoModel implements Serializable {
 
 	public String getJsonValue() {
 		// 字符串字段经转义后写入
-		String jsonItem = "{" + "\"DjLsh\":" + this.customID + ","
+		return "{" + "\"DjLsh\":" + this.customID + ","
 				+ "\"CustomName\":" + JSONObject.quote(this.customName) + ","
 				+ "\"PassWord\":" + JSONObject.quote(this.passWord) + ","
 				+ "\"Email\":" + JSONObject.quote(this.email) + ","
@@ -150,7 +150,6 @@ public class CustomInfoModel implements Serializable {
 				+ "\"Address\":" + JSONObject.quote(this.address) + ","
 				+ "\"PhoneNum\":" + JSONObject.quote(this.phoneNum) + ","
 				+ "\"MoneyAvail\":" + this.moneyAvail + "}";
-		return jsonItem;
 	}
 
 }

@@ -234,8 +234,7 @@ public class ArticleDbManager
 	public Bitmap stringtoBitmap(String string){
 		Bitmap bitmap=null;
 		try {
-			byte[] bitmapArray;
-			bitmapArray=Base64.decode(string, Base64.DEFAULT);
+			byte[] bitmapArray=Base64.decode(string, Base64.DEFAULT);
 			bitmap=BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
 		} 
 		catch (Exception e) 

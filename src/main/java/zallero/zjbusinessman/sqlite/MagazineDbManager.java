@@ -34,18 +34,18 @@ public class MagazineDbManager
 			int seriesID = item.getSeriesID();
 			String magazineName = item.getMagazineName();
 			String publishTime = item.getPublishTime();
-			String imgPath = (item.getImgPath());
+			String imgPath = item.getImgPath();
 			String imgName = item.getImgName();
 			double salePrice = item.getSalePrice();
 			String fullFilePath = item.getFullFilePath();
 			String fullFileName = item.getFullFileName();
 			int fullFileSize = item.getFullFileSize();
-			String trialFilePath = (item.getTrialFilePath());
+			String trialFilePath = item.getTrialFilePath();
 			String trialFileName = item.getTrialFileName();
 			int trialFileSize = item.getTrialFileSize();
 			int articleCount = item.getArticleCount();
 			int ifHaveProductIdentifier = item.getIfHaveProductIdentifier();
-			String productIdentifier = (item.getProductIdentifier());
+			String productIdentifier = item.getProductIdentifier();
 			int ifBuyed = item.getIfBuyed();
 							
 			// There is no column list, so the 19 values must follow the table's column order
@@ -93,9 +93,8 @@ public class MagazineDbManager
 		cv.put("ifTrial", ifTrial);
 		cv.put("ifDownLoad", ifDownLoad);
 
-		String magazineID = String.valueOf(magazine.getMagazineID()); 
 		//where 表示更新的条件 
-		db.update("MagazineInfo", cv, "MagazineID = ? and ifTrial = ?", new String[]{String.valueOf(magazineID),String.valueOf(ifTrial)}); 
+		db.update("MagazineInfo", cv, "MagazineID = ? and ifTrial = ?", new String[]{String.valueOf(magazine.getMagazineID()),String.valueOf(ifTrial)}); 
 	} 
 	
 	/**
@@ -211,8 +210,7 @@ public class MagazineDbManager
 	 * open cursor and must close it.
 	 */
 	public Cursor queryTheCursor(){
-		Cursor c = db.rawQuery("SELECT * FROM MagazineInfo order by magazineID desc", null); 
-		return c;
+		return db.rawQuery("SELECT * FROM MagazineInfo order by magazineID desc", null); 
 	}
 	
 	/**

@@ -50,17 +50,17 @@ public class ColumnAdapter extends BaseAdapter implements View.OnClickListener  
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {		
+	public View getView(int position, View convertView, ViewGroup parent) {		
 		ArticleInfoModel article = list.get(position);
 		// 根据位置加载视图
 		if(position<0){

@@ -57,7 +57,7 @@ public class MagazineListViewAdapter extends BaseAdapter {
 
     private AsyncImageLoader asyncImageLoader;
 
-    private String[] areas = { "微信支付", "账户余额", "取消" };
+    private String[] payItems = { "微信支付", "账户余额", "取消" };
 
     public MagazineListViewAdapter(FragmentPage1 fragment,
                                    Activity activity,
@@ -124,7 +124,7 @@ public class MagazineListViewAdapter extends BaseAdapter {
         if(imgName!=null && imgName.length()>0 && holder.imgMagazine != null)
         {
             //查看2倍的图片
-            String imgFullUr = new StringBuilder(String.valueOf(WcfRequest.image_url))
+            String imgFullUrl = new StringBuilder(String.valueOf(WcfRequest.image_url))
                     .append("/Magazine/")
                     .append(imgPath)
                     .append("/").append("2x_").append(imgName)
@@ -133,8 +133,8 @@ public class MagazineListViewAdapter extends BaseAdapter {
             // The URL is stored on the view so the async callback can find this row with
             // findViewWithTag; once the row is recycled under a different URL, a late callback for
             // the old image finds no view and changes nothing.
-            holder.imgMagazine.setTag(imgFullUr);
-            Drawable cachedImage = asyncImageLoader.loadDrawable(imgFullUr,
+            holder.imgMagazine.setTag(imgFullUrl);
+            Drawable cachedImage = asyncImageLoader.loadDrawable(imgFullUrl,
                     new AsyncImageLoader.ImageCallback() {
                         @Override
                         public void imageLoaded(Drawable imageDrawable,
@@ -212,10 +212,10 @@ public class MagazineListViewAdapter extends BaseAdapter {
                     FragmentTabActivity.mTabHost.setCurrentTab(1);
                 }
 
-                // Item order in areas decides the branch: 0 is WeChat Pay, 1 is account balance,
+                // Item order in payItems decides the branch: 0 is WeChat Pay, 1 is account balance,
                 // and 2 (cancel) only dismisses.
                 new AlertDialog.Builder(activity).setTitle("选择支付方式")
-                        .setItems(areas, new DialogInterface.OnClickListener() {
+                        .setItems(payItems, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
                                 if (which == 0){

@@ -73,18 +73,18 @@ public class ArticleDbManager
 		Cursor c = db.rawQuery("select DjLsh,MagazineID,TypeID,TypeName,ColumnName,ImgPath,ImgName,ArticleCount,SortNum from ArticleColumn order by SortNum asc", null);
 		while (c.moveToNext()) 
 		{
-			ArticleColumnModel colunm = new ArticleColumnModel();
-			colunm.setDjLsh(c.getInt(c.getColumnIndex("DjLsh")));
-			colunm.setMagazineID(c.getInt(c.getColumnIndex("MagazineID")));
-			colunm.setTypeID(c.getInt(c.getColumnIndex("TypeID")));
-			colunm.setTypeName(c.getString(c.getColumnIndex("TypeName")));
-			colunm.setColumnName(c.getString(c.getColumnIndex("ColumnName")));
-			colunm.setImgPath(c.getString(c.getColumnIndex("ImgPath")));
-			colunm.setImgName(c.getString(c.getColumnIndex("ImgName")));
-			colunm.setArticleCount(c.getInt(c.getColumnIndex("ArticleCount")));
-			colunm.setSortNum(c.getInt(c.getColumnIndex("SortNum")));
+			ArticleColumnModel column = new ArticleColumnModel();
+			column.setDjLsh(c.getInt(c.getColumnIndex("DjLsh")));
+			column.setMagazineID(c.getInt(c.getColumnIndex("MagazineID")));
+			column.setTypeID(c.getInt(c.getColumnIndex("TypeID")));
+			column.setTypeName(c.getString(c.getColumnIndex("TypeName")));
+			column.setColumnName(c.getString(c.getColumnIndex("ColumnName")));
+			column.setImgPath(c.getString(c.getColumnIndex("ImgPath")));
+			column.setImgName(c.getString(c.getColumnIndex("ImgName")));
+			column.setArticleCount(c.getInt(c.getColumnIndex("ArticleCount")));
+			column.setSortNum(c.getInt(c.getColumnIndex("SortNum")));
 			
-			columnList.add(colunm);
+			columnList.add(column);
 		}
 		c.close();
 		return columnList;
@@ -220,11 +220,11 @@ public class ArticleDbManager
 	}
 	
 	/**
-	 * noteID is the node's DjLsh, not its ArticleID.
+	 * nodeID is the node's DjLsh, not its ArticleID.
 	 */
-	public String getNodeImgContent(int noteID) 
+	public String getNodeImgContent(int nodeID) 
 	{
-		Cursor c = db.rawQuery("select ImgContent from ArticleNode where DjLsh = " +noteID, null); 
+		Cursor c = db.rawQuery("select ImgContent from ArticleNode where DjLsh = " +nodeID, null); 
 		c.moveToLast();
 		Bitmap bmp = cursorToBmp(c, c.getColumnIndex("ImgContent"));
 		return bitmaptoString(bmp);

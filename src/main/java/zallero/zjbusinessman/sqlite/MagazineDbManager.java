@@ -119,10 +119,10 @@ public class MagazineDbManager
 	/**
 	 * Returns null when no row matches. If several match, the first is used.
 	 */
-	public MagazineInfoModel getItem(int magazinID ,int ifTrial)
+	public MagazineInfoModel getItem(int magazineID ,int ifTrial)
 	{
 		MagazineInfoModel magazine = null; 
-		Cursor c = db.rawQuery("SELECT * FROM MagazineInfo where magazineID = " + magazinID + " and ifTrial = " + ifTrial, null); 
+		Cursor c = db.rawQuery("SELECT * FROM MagazineInfo where magazineID = " + magazineID + " and ifTrial = " + ifTrial, null); 
 		if(c.moveToNext()){
 			magazine = new MagazineInfoModel();
 			magazine.setMagazineID(c.getInt(c.getColumnIndex("magazineID")));

@@ -24,7 +24,7 @@ import zallero.zjbusinessman.instance.SharedPreUtil;
 import zallero.zjbusinessman.model.CustomInfoModel;
 import zallero.zjbusinessman.utils.MD5;
 
-/** J11–J14: log in, profile, log out, register, reset and change password; their form prompts. */
+/** Log in, profile, log out, register, reset and change password; their form prompts. */
 public class AccountTest extends AppTestBase {
 	private static final String PHONE = "13800000000"; // register()'s phone
 
@@ -122,7 +122,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("login panel after log-out and back", View.VISIBLE, visibility(a, R.id.userUnlogin));
 	}
 
-	/** Issue 11 #9: the app closed while the login call runs: the login is kept, nothing crashes. */
+	/** The app closed while the login call runs: the login is kept, nothing crashes. */
 	@Test
 	public void loginAnsweredAfterTheAppClosedIsKept() {
 		CustomInfoModel c = register("j11c_");

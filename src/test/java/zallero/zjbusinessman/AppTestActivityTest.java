@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 import zallero.zjbusinessman.adapter.ListViewAdapter;
 import zallero.zjbusinessman.widget.AutoListView;
 
-/** J16 the test screen and J17 the demo list. */
+/** The test screen and the demo list. */
 public class AppTestActivityTest extends AppTestBase {
 
 	@Test

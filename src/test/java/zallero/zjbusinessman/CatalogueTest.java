@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 import zallero.zjbusinessman.widget.AutoListView;
 
-/** J1 start the app, J2 browse the catalogue (FragmentPage1). */
+/** Start the app, browse the catalogue (FragmentPage1). */
 public class CatalogueTest extends AppTestBase {
 
 	/** Starts the app and waits for the catalogue's first page (magazines 4, 3, 2). */

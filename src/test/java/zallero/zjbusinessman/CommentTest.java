@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import zallero.zjbusinessman.model.CustomInfoModel;
 
-/** J10 comments, on article 403 of magazine 4. */
+/** Comments, on article 403 of magazine 4. */
 public class CommentTest extends AppTestBase {
 
 	private static View commentRow(CommentListActivity list, String info) {
@@ -65,7 +65,7 @@ public class CommentTest extends AppTestBase {
 		assertEquals(me.getCustomName(), text(commentRow(again, info), R.id.lblCustomName));
 	}
 
-	/** Issue 12: a comment that never reaches the server is not shown as saved. */
+	/** A comment that never reaches the server is not shown as saved. */
 	@Test
 	public void commentWithoutServerIsAFailure() {
 		registerAndLogIn("cn");

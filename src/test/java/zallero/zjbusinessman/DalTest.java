@@ -12,7 +12,7 @@ import zallero.zjbusinessman.model.CustomInfoModel;
 
 import java.util.List;
 
-/** J18: the DAL's calls no screen makes. */
+/** The DAL's calls no screen makes. */
 public class DalTest extends AppTestBase {
 
 	@Test

@@ -29,7 +29,7 @@ import zallero.zjbusinessman.dal.base.WcfRequest;
 import zallero.zjbusinessman.model.MagazineInfoModel;
 import zallero.zjbusinessman.sqlite.MagazineDbManager;
 
-/** J7 downloads tab, J8 download an edition, and the rules under them. */
+/** The downloads tab, downloading an edition, and the rules under them. */
 public class DownloadsTest extends AppTestBase {
 	private final Context app = RuntimeEnvironment.getApplication();
 
@@ -108,7 +108,7 @@ public class DownloadsTest extends AppTestBase {
 		assertNotNull(mgr.getItem(3, 1));
 	}
 
-	/** Issue 11 #5: a row recycled for a magazine without a cover shows none, not the previous row's. */
+	/** A row recycled for a magazine without a cover shows none, not the previous row's. */
 	@Test
 	public void recycledRowDropsThePreviousCover() {
 		MagazineDbManager mgr = new MagazineDbManager(app);
@@ -154,7 +154,7 @@ public class DownloadsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, row(tabs.get(), 1).findViewById(R.id.btn_show).getVisibility());
 	}
 
-	/** Issue 11: a second tap starts no second download (#8); one that ends after its screen closed still marks the edition (#14). */
+	/** A second tap starts no second download; one that ends after its screen closed still marks the edition. */
 	@Test
 	public void downloadRunsOnceAndOutlivesItsScreen() {
 		MagazineDbManager mgr = new MagazineDbManager(app);

@@ -27,7 +27,7 @@ import zallero.zjbusinessman.dal.MagazineDAL;
 import zallero.zjbusinessman.model.CustomInfoModel;
 import zallero.zjbusinessman.sqlite.MagazineDbManager;
 
-/** J15: the more tab (FragmentPage4) and the screens it opens. */
+/** The more tab (FragmentPage4) and the screens it opens. */
 public class MoreTest extends AppTestBase {
 
 	private static Intent started(Activity a, int button, Class<?> expected) {
@@ -68,7 +68,7 @@ public class MoreTest extends AppTestBase {
 		assertEquals("text/plain", send.getType());
 		assertEquals(a.getString(R.string.app_name), send.getStringExtra(Intent.EXTRA_TEXT));
 
-		// feedback: the empty-text prompt, then the text sent (issue 6: it used to go to ChangePwd)
+		// feedback: the empty-text prompt, then the text sent (to FeedBack, not ChangePwd)
 		Activity feedback = Robolectric.buildActivity(MoreFeedBackActivity.class,
 				started(a, R.id.btn_feedback, MoreFeedBackActivity.class)).setup().get();
 		click(feedback, R.id.btn_submit);
@@ -81,7 +81,7 @@ public class MoreTest extends AppTestBase {
 		assertTrue("the server has the feedback", serverFeedback().contains("customID=" + c.getCustomID() + ", content=希望多登些案例,"));
 	}
 
-	/** Issue 11 #3, #10: the app closed while the account is recovered: every row is kept, nothing crashes. */
+	/** The app closed while the account is recovered: every row is kept, nothing crashes. */
 	@Test
 	public void recoverAnsweredAfterTheAppClosedKeepsTheRows() {
 		CustomInfoModel c = registerAndLogIn("j15c_");
@@ -97,7 +97,7 @@ public class MoreTest extends AppTestBase {
 		waitForWorkers(FragmentPage4.class);
 	}
 
-	/** Issue 12: feedback that never reaches the server is a failure; issue 11 #4: no dialog once the screen is closed. */
+	/** Feedback that never reaches the server is a failure; no dialog once the screen is closed. */
 	@Test
 	public void feedbackWithoutServerOrClosedBeforeTheAnswer() {
 		registerAndLogIn("j15f_");

@@ -21,7 +21,7 @@ import zallero.zjbusinessman.model.CustomInfoModel;
 import zallero.zjbusinessman.model.MagazineInfoModel;
 import zallero.zjbusinessman.sqlite.MagazineDbManager;
 
-/** J3 trial edition, J4 account balance, J5 WeChat Pay, J6 the year; all from the first row (magazine 4, 6.0). */
+/** Trial edition, account balance, WeChat Pay, the year; all from the first row (magazine 4, 6.0). */
 public class PurchaseTest extends AppTestBase {
 	private static final String WX_FAILED = "微信支付请求失败，请确认已安装微信!";
 

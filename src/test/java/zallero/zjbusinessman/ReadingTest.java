@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9 read a magazine: magazine 4 (columns of 1, 1, 2 and 3 articles; 7 full, 5 trial). */
+/** Reading a magazine: magazine 4 (columns of 1, 1, 2 and 3 articles; 7 full, 5 trial). */
 public class ReadingTest extends AppTestBase {
 	private static final String NAME = "示例特刊 2014年春季号";
 
@@ -104,7 +104,7 @@ public class ReadingTest extends AppTestBase {
 		assertEquals("客户从哪里来", text(three, R.id.lblTitle3));
 	}
 
-	/** Issue 11 #11: a later column that reports no articles; issue 12 #20-21: an image node with no image. */
+	/** A later column that reports no articles; an image node with no image. */
 	@Test
 	public void readsAnEditionWithAnEmptyColumnAndAMissingImage() {
 		downloadEdition(4, false);
